@@ -14,7 +14,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 // Updatecharakteristika :
 // - es werden alle Teile (Host Software, Firmware und Config) bei einem Onlineupdate gleichzeitig gemacht.
@@ -74,7 +74,7 @@ public class COnlineUpdateThread extends Thread {
 			
 			if (dialog.proxyUse && dialog.proxyUseAuth){
 				String userPassword =dialog.proxyUsername + ":" + dialog.proxyPassword;
-				String encoding =  new BASE64Encoder().encode (userPassword.getBytes());
+				String encoding =  Base64.getEncoder().encodeToString (userPassword.getBytes());
 				uc.setRequestProperty ("Proxy-Authorization", "Basic " + encoding);
 				uc.setRequestProperty ("Authorization", "Basic " + encoding);
 			}

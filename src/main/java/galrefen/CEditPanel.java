@@ -1,0 +1,8 @@
+package galrefen;
+
+/**
+ * The first tab of the main frame ("Hauptfenster"), shown while no config is loaded
+ */
+public class CEditPanel extends CUiObjectPanel
+{
+}

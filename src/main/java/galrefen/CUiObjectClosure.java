@@ -1,0 +1,31 @@
+package galrefen;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Passes the mouse events that an object swallows on to its CUiObjectPanel, which does the editing
+ */
+public class CUiObjectClosure extends MouseAdapter
+{
+  public void mousePressed(MouseEvent e)
+  {
+    forward(e);
+  }
+
+  public void mouseDragged(MouseEvent e)
+  {
+    forward(e);
+  }
+
+  void forward(MouseEvent e)
+  {
+    Container panel = SwingUtilities.getAncestorOfClass(CUiObjectPanel.class, e.getComponent());
+    if (panel != null)
+      panel.dispatchEvent(SwingUtilities.convertMouseEvent(e.getComponent(), e, panel));
+  }
+}

@@ -1,0 +1,14 @@
+package galrefen;
+
+/**
+ * MouseListener of a CUiObjectCombo, see CUiObjectClosure
+ */
+public class CUiObjectComboClosure extends CUiObjectClosure
+{
+  public CUiObjectComboClosure(CUiObjectCombo adaptee)
+  {
+    // the combo's button covers it, so its events come from there
+    for (int i = 0; i < adaptee.getComponentCount(); i++)
+      adaptee.getComponent(i).addMouseListener(this);
+  }
+}

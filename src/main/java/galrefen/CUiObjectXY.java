@@ -1,0 +1,8 @@
+package galrefen;
+
+/**
+ * Only named in CUiObjectEinstellungenDialog; this program creates no such object
+ */
+public class CUiObjectXY
+{
+}
