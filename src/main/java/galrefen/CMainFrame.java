@@ -290,6 +290,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
     jMenuFile.add(MenuItemOnlineUpdate);
     jMenuFile.addSeparator();
     jMenuFile.add(jMenuFileExit);
+    jMenuHelp.add(MenuItemHandbuch);
     jMenuHelp.add(jMenuHelpAbout);
     jMenuBar1.add(jMenuFile);
     jMenuBar1.add(jMenu2);

@@ -1,14 +1,14 @@
 package galrefen;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
 /**
- * Passes the mouse events that an object swallows on to its CUiObjectPanel, which does the editing
+ * Passes the mouse events that an object swallows on to its CUiObjectPanel, which does the editing;
+ * only in edit mode, where the object itself does not react
  */
 public class CUiObjectClosure extends MouseAdapter
 {
@@ -24,8 +24,8 @@ public class CUiObjectClosure extends MouseAdapter
 
   void forward(MouseEvent e)
   {
-    Container panel = SwingUtilities.getAncestorOfClass(CUiObjectPanel.class, e.getComponent());
-    if (panel != null)
+    CUiObjectPanel panel = (CUiObjectPanel) SwingUtilities.getAncestorOfClass(CUiObjectPanel.class, e.getComponent());
+    if (panel != null && panel.isEditMode())
       panel.dispatchEvent(SwingUtilities.convertMouseEvent(e.getComponent(), e, panel));
   }
 }

@@ -105,6 +105,11 @@ public class CUiObjectPanel extends JPanel implements IUiObjectEinstellungenBord
     return border_mode;
   }
 
+  public boolean isEditMode()
+  {
+    return edit_mode;
+  }
+
   public void setEditMode(boolean edit_mode)
   {
     this.edit_mode = edit_mode;
