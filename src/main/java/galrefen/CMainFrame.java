@@ -374,7 +374,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
       public void actionPerformed(ActionEvent e) {
         if (global_edit_mode) {
           for (int i = 0; i < TabbedPaneMain.getTabCount(); i++) {
-            JScrollPane p = (JScrollPane) TabbedPaneMain.getComponent(i);
+            JScrollPane p = (JScrollPane) TabbedPaneMain.getComponentAt(i);
             CUiObjectPanel ep = (CUiObjectPanel) p.getViewport().getComponent(0);
             ep.setEditMode(false);
             global_edit_mode = false;
@@ -392,7 +392,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
           }
           if (authenticate) {
             for (int i = 0; i < TabbedPaneMain.getTabCount(); i++) {
-              JScrollPane p = (JScrollPane) TabbedPaneMain.getComponent(i);
+              JScrollPane p = (JScrollPane) TabbedPaneMain.getComponentAt(i);
               CUiObjectPanel ep = (CUiObjectPanel) p.getViewport().getComponent(0);
               ep.setEditMode(true);
               global_edit_mode = true;
