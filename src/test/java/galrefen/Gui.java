@@ -1,0 +1,119 @@
+package galrefen;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program as a user does and answers its modal dialogs from another thread.
+ * Each test class runs in a JVM of its own (surefire reuseForks=false).
+ */
+class Gui
+{
+  /** CMainClass.main with these options; returns the main frame */
+  static CMainFrame start(String... args) throws Exception
+  {
+    CMainClass.main(args);
+    for (Frame f : Frame.getFrames())
+      if (f instanceof CMainFrame && f.isVisible()) return (CMainFrame) f;
+    throw new AssertionError("no main frame");
+  }
+
+  /** The shipped config.xml copied into a new folder; the -c argument for it */
+  static String configCopy() throws Exception
+  {
+    File dir = Files.createTempDirectory("galrefen").toFile();
+    Files.copy(new File("config.xml").toPath(), new File(dir, "config.xml").toPath());
+    return new File(dir, "config").getPath();
+  }
+
+  /** Once a window that is, or holds, a component of this type shows, runs action with it on the event thread */
+  static <T extends Component> Thread whenShown(final Class<T> type, final Consumer<T> action)
+  {
+    Thread t = new Thread(() -> {
+      for (int i = 0; i < 200; i++)
+      {
+        for (Window w : Window.getWindows())
+        {
+          Component c = type.isInstance(w) ? w : find(w, type, 0);
+          if (c != null && w.isShowing())
+          {
+            SwingUtilities.invokeLater(() -> action.accept(type.cast(c)));
+            return;
+          }
+        }
+        sleep(50);
+      }
+    });
+    t.start();
+    return t;
+  }
+
+  /** Closes the next message box; its text is in [0] afterwards */
+  static String[] message()
+  {
+    final String[] text = new String[1];
+    whenShown(JOptionPane.class, pane -> {
+      text[0] = "" + pane.getMessage();
+      pane.setValue(JOptionPane.OK_OPTION);
+    });
+    return text;
+  }
+
+  /** The n-th component of a type below c, depth first */
+  static <T> T find(Container c, Class<T> type, int n)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (type.isInstance(child) && n-- == 0) return type.cast(child);
+      if (child instanceof Container)
+      {
+        int count = count((Container) child, type);
+        if (n < count) return find((Container) child, type, n);
+        n -= count;
+      }
+    }
+    return null;
+  }
+
+  static int count(Container c, Class<?> type)
+  {
+    int n = 0;
+    for (Component child : c.getComponents())
+    {
+      if (type.isInstance(child)) n++;
+      if (child instanceof Container) n += count((Container) child, type);
+    }
+    return n;
+  }
+
+  /** Runs r on the event thread and waits for it, as a user's click does */
+  static void edt(Runnable r) throws Exception
+  {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  static void click(AbstractButton b) throws Exception
+  {
+    edt(() -> b.doClick());
+  }
+
+  static void sleep(long ms)
+  {
+    try
+    {
+      Thread.sleep(ms);
+    }
+    catch (InterruptedException ex)
+    {
+    }
+  }
+}
