@@ -63,7 +63,7 @@ public class CMainFrameTest
   @Test
   public void parameter997SwitchesTheTab() throws Exception
   {
-    Gui.click(Gui.find(panel(0), CUiObjectButton.class, 0));
+    Gui.click(panel(0), "Swashplate >>");
     assertEquals(1, frame.TabbedPaneMain.getSelectedIndex());
     CParameter.adjustParameter(new CAdjustment(0, 997, 101));
     assertEquals(0, frame.TabbedPaneMain.getSelectedIndex());

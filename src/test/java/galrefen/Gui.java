@@ -46,7 +46,7 @@ class Gui
           Component c = type.isInstance(w) ? w : find(w, type, 0);
           if (c != null && w.isShowing())
           {
-            SwingUtilities.invokeLater(() -> action.accept(type.cast(c)));
+            edt(() -> action.accept(type.cast(c)));
             return;
           }
         }
@@ -96,14 +96,27 @@ class Gui
   }
 
   /** Runs r on the event thread and waits for it, as a user's click does */
-  static void edt(Runnable r) throws Exception
+  static void edt(Runnable r)
   {
-    SwingUtilities.invokeAndWait(r);
+    try
+    {
+      if (SwingUtilities.isEventDispatchThread()) r.run();
+      else SwingUtilities.invokeAndWait(r);
+    }
+    catch (Exception ex)
+    {
+      throw new RuntimeException(ex);
+    }
   }
 
-  static void click(AbstractButton b) throws Exception
+  /** Clicks the button with this text below c */
+  static void click(Container c, String text)
   {
-    edt(() -> b.doClick());
+    for (int i = 0; i < count(c, AbstractButton.class); i++)
+    {
+      AbstractButton b = find(c, AbstractButton.class, i);
+      if (text.equals(b.getText())) edt(() -> b.doClick());
+    }
   }
 
   static void sleep(long ms)
