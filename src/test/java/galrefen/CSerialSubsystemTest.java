@@ -56,9 +56,7 @@ public class CSerialSubsystemTest
 
   static void send(String telegram)
   {
-    int csum = 0;
-    for (int k = 0; k < telegram.length(); k++) csum += telegram.charAt(k);
-    controller.Write(telegram + (csum & 0xff) + "\n");
+    controller.Write(Gui.telegram(telegram));
   }
 
   /** The next telegram of the host that starts with prefix (C pings are skipped) */

@@ -16,9 +16,7 @@ public class CUsbSubsystemTest
 {
   static byte[] telegram(String t)
   {
-    int csum = 0;
-    for (int k = 0; k < t.length(); k++) csum += t.charAt(k);
-    return (t + (csum & 0xff) + "\r\n").getBytes();
+    return Gui.telegram(t).getBytes();
   }
 
   @Test

@@ -119,6 +119,14 @@ class Gui
     }
   }
 
+  /** A telegram of the controller: the text up to ; then its checksum, as CSerialSubsystem checks it */
+  static String telegram(String t)
+  {
+    int csum = 0;
+    for (int k = 0; k < t.length(); k++) csum += t.charAt(k);
+    return t + (csum & 0xff) + "\n";
+  }
+
   static void sleep(long ms)
   {
     try
