@@ -16,8 +16,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.Iterator;
-import java.util.TreeMap;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import galrefen.CXMLHelper;
 import nativeserial.Port;
@@ -26,7 +26,8 @@ import net.n3.nanoxml.IXMLElement;
 
 public class Controller implements ReadListener
 {
-  private TreeMap registers = new TreeMap();
+  // run() walks the registers while a set telegram may add one
+  private ConcurrentSkipListMap registers = new ConcurrentSkipListMap();
   private Port port;
   private String bootFile;
   private PrintWriter boot = null;

@@ -67,7 +67,12 @@ public class CSerialSubsystemTest
     return null;
   }
 
-  static CUiObjectField field() throws Exception
+  static boolean showsActive(String key)
+  {
+    return frame.LabelAktiv.getText().contains(CMainClass.messages.getString(key));
+  }
+
+  static CUiObjectField field()
   {
     return Gui.find(((JScrollPane) frame.TabbedPaneMain.getComponentAt(0)).getViewport(), CUiObjectField.class, 0);
   }
@@ -87,12 +92,13 @@ public class CSerialSubsystemTest
     assertEquals("target/ptyHost", frame.LabelPort.getText());
     assertEquals(CMainClass.messages.getString("MsgConnected"), frame.LabelVerbindung.getText());
     send("I1:44;");
-    Thread.sleep(300);
+    assertTrue(Gui.waitFor(() -> "44".equals(field().getText())));
     assertEquals(44, CParameter.getParameterFromId(1).value);
-    assertEquals("44", field().getText());
-    // a wrong checksum is refused
+    // a wrong checksum is refused; the combo shows the good telegram that follows it
     controller.Write("I1:45;0\n");
-    Thread.sleep(300);
+    send("I3:2;");
+    CUiObjectCombo combo = Gui.find(((JScrollPane) frame.TabbedPaneMain.getComponentAt(1)).getViewport(), CUiObjectCombo.class, 0);
+    assertTrue(Gui.waitFor(() -> combo.getSelectedIndex() == 2));
     assertEquals(44, CParameter.getParameterFromId(1).value);
   }
 
@@ -103,9 +109,10 @@ public class CSerialSubsystemTest
     type("60");
     assertEquals(CSerialSubsystem.genOutInfo(1, 60), next("S"));
     assertEquals("S1:60;95", CSerialSubsystem.genOutInfo(1, 60));
+    // the host shows it is sending before the controller acks
+    assertTrue(Gui.waitFor(() -> showsActive("MsgSendActive")));
     send("B1:1;");
-    Thread.sleep(200);
-    assertTrue(frame.LabelAktiv.getText().contains(CMainClass.messages.getString("MsgSendNotActive")));
+    assertTrue(Gui.waitFor(() -> showsActive("MsgSendNotActive")));
   }
 
   @Test
@@ -117,7 +124,7 @@ public class CSerialSubsystemTest
     type("5");
     type("6");
     type("7");
-    Thread.sleep(200);
+    assertTrue(Gui.waitFor(() -> showsActive("MsgSendActive")));
     send("B2:1;");
     assertEquals(CSerialSubsystem.genOutInfo(1, 7), next("S"));
     send("B1:1;");

@@ -6,6 +6,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -125,6 +126,13 @@ class Gui
     int csum = 0;
     for (int k = 0; k < t.length(); k++) csum += t.charAt(k);
     return t + (csum & 0xff) + "\n";
+  }
+
+  /** Waits at most 5 s until what the program shows meets the condition; true if it does */
+  static boolean waitFor(BooleanSupplier condition)
+  {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) sleep(50);
+    return condition.getAsBoolean();
   }
 
   static void sleep(long ms)
