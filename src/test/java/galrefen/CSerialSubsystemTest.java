@@ -3,7 +3,6 @@ package galrefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -11,7 +10,6 @@ import javax.swing.JScrollPane;
 
 import nativeserial.Port;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
  */
 public class CSerialSubsystemTest
 {
-  static Process socat;
   static Port controller;
   static LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
   static CMainFrame frame;
@@ -28,8 +25,7 @@ public class CSerialSubsystemTest
   @BeforeClass
   public static void start() throws Exception
   {
-    socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=target/ptyHost", "pty,raw,echo=0,link=target/ptyController").start();
-    while (!new File("target/ptyController").exists()) Thread.sleep(50);
+    Gui.ptyPair("target/ptyHost", "target/ptyController");
     controller = new Port("target/ptyController");
     assertTrue(controller.Open());
     controller.StartReadThread(line -> received.add(line));
@@ -46,12 +42,6 @@ public class CSerialSubsystemTest
     frame = Gui.start("-p", "target/ptyHost", "-c", Gui.configCopy());
     // once connected, the host asks for all values
     assertEquals("A", next("A"));
-  }
-
-  @AfterClass
-  public static void stop()
-  {
-    socat.destroy();
   }
 
   static void send(String telegram)

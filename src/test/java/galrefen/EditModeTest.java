@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JScrollPane;
-import javax.swing.KeyStroke;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,14 +20,12 @@ public class EditModeTest
 {
   static CMainFrame frame;
   static String config;
-  static ActionListener altE;
 
   @BeforeClass
   public static void start() throws Exception
   {
     config = Gui.configCopy();
     frame = Gui.start("-s", "-c", config);
-    altE = frame.jMenuBar1.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.ALT_MASK));
   }
 
   static CUiObjectPanel panel(int tab)
@@ -41,12 +35,7 @@ public class EditModeTest
 
   static void altE(String password)
   {
-    if (password != null)
-      Gui.whenShown(CEditModePasswordDialog.class, d -> {
-        d.PasswordField.setText(password);
-        d.ButtonOk.doClick();
-      });
-    Gui.edt(() -> altE.actionPerformed(null));
+    Gui.altE(frame, password);
   }
 
   static void mouse(Component c, int id, int x, int y)

@@ -4,6 +4,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -11,6 +14,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
@@ -34,6 +38,43 @@ class Gui
     File dir = Files.createTempDirectory("galrefen").toFile();
     Files.copy(new File("config.xml").toPath(), new File(dir, "config.xml").toPath());
     return new File(dir, "config").getPath();
+  }
+
+  /** A socat pty pair: the program's end and the controller's end; it ends with the JVM */
+  static void ptyPair(String host, String controller) throws Exception
+  {
+    Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + host, "pty,raw,echo=0,link=" + controller).start();
+    Runtime.getRuntime().addShutdownHook(new Thread(socat::destroy));
+    while (!new File(controller).exists()) Thread.sleep(50);
+  }
+
+  /** The controller stand-in on path, with stubs/standin/registers.xml; what its bootloader gets goes to target/received.trec */
+  static void controller(String path)
+  {
+    Thread t = new Thread(() -> {
+      try
+      {
+        standin.Controller.main(new String[] { path, "stubs/standin/registers.xml", "target/received.trec" });
+      }
+      catch (Exception ex)
+      {
+        ex.printStackTrace();
+      }
+    });
+    t.setDaemon(true);
+    t.start();
+  }
+
+  /** Alt+E in the frame; a password dialog that shows is answered with password */
+  static void altE(CMainFrame frame, String password)
+  {
+    if (password != null)
+      whenShown(CEditModePasswordDialog.class, d -> {
+        d.PasswordField.setText(password);
+        d.ButtonOk.doClick();
+      });
+    ActionListener altE = frame.jMenuBar1.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_E, ActionEvent.ALT_MASK));
+    edt(() -> altE.actionPerformed(null));
   }
 
   /** Once a window that is, or holds, a component of this type shows, runs action with it on the event thread */

@@ -1,0 +1,75 @@
+package galrefen;
+
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import standin.UpdateServer;
+
+/**
+ * File > Online Update: the update server stand-in behind the dialog's proxy, the controller stand-in on a
+ * socat pty pair. The server's folder is under target/, and so are the configuration files it sends.
+ */
+public class OnlineUpdateTest
+{
+  @Test
+  public void theFirmwareReachesTheControllerAndTheConfigurationIsUnpacked() throws Exception
+  {
+    Path served = Paths.get("stubs/standin/update");
+    Path folder = Paths.get("target/update");
+    Path conf = folder.resolve("conf/target/online/Update_Preset.xml");
+    Files.createDirectories(conf.getParent());
+    Files.copy(served.resolve("update.properties"), folder.resolve("update.properties"), REPLACE_EXISTING);
+    Files.copy(served.resolve("firmware.trec"), folder.resolve("firmware.trec"), REPLACE_EXISTING);
+    Files.copy(served.resolve("conf/presets/Update_Preset.xml"), conf, REPLACE_EXISTING);
+    File unpacked = new File("target/online/Update_Preset.xml");
+    File received = new File("target/received.trec");
+    unpacked.delete();
+    received.delete();
+    ServerSocket free = new ServerSocket(0);
+    String port = "" + free.getLocalPort();
+    free.close();
+    UpdateServer.main(new String[] { port, folder.toString() });
+
+    Gui.ptyPair("target/ptyUpdate", "target/ptyUpdateController");
+    Gui.controller("target/ptyUpdateController");
+    CMainFrame frame = Gui.start("-p", "target/ptyUpdate", "-c", Gui.configCopy());
+    // the controller has told its serial number
+    assertTrue(Gui.waitFor(() -> CParameter.getParameterFromId(514).value == 154));
+
+    COnlineUpdate[] dialog = new COnlineUpdate[1];
+    Gui.whenShown(COnlineUpdate.class, d -> {
+      dialog[0] = d;
+      d.CheckProxyUse.setSelected(true);
+      d.FieldProxyHost.setText("localhost");
+      d.FieldProxyPort.setText(port);
+      d.ButtonOk.doClick();
+    });
+    SwingUtilities.invokeLater(() -> frame.MenuItemOnlineUpdate.doClick());
+    // OK on the success message ends the program, so it is only read
+    String[] message = new String[1];
+    Gui.whenShown(JOptionPane.class, pane -> message[0] = "" + pane.getMessage()).join();
+
+    assertTrue(message[0], message[0].startsWith("The Update was performed successfully"));
+    assertTrue(dialog[0].TextLog.getText().contains("Serial Number:123456789A\nVersion:3.6\nPatchlevel:16\n"));
+    assertArrayEquals(Files.readAllBytes(folder.resolve("firmware.trec")), Files.readAllBytes(Paths.get("firmware/vstabi_123456789A.trec")));
+    // the bootloader got every line but the # line and the first
+    List<String> firmware = Files.readAllLines(folder.resolve("firmware.trec"));
+    assertTrue(Gui.waitFor(() -> received.length() > 0));
+    assertEquals(firmware.subList(2, firmware.size()), Files.readAllLines(received.toPath()));
+    assertEquals(Files.readAllLines(conf), Files.readAllLines(unpacked.toPath()));
+  }
+}
