@@ -60,7 +60,7 @@ public class UpdateTest
 
   static void waitForEnd()
   {
-    for (int i = 0; i < 100 && CUpdateHandler.upload_active; i++) Gui.sleep(50);
+    Gui.waitFor(() -> !CUpdateHandler.upload_active);
   }
 
   @Test
@@ -99,7 +99,7 @@ public class UpdateTest
     h.StringRecive("ERROR");
     waitForEnd();
     assertTrue(h.error);
-    for (int i = 0; i < 100 && message[0] == null; i++) Gui.sleep(50);
+    Gui.waitFor(() -> message[0] != null);
     assertEquals(CMainClass.messages.getString("MsgUpdateHandlerError"), message[0]);
   }
 
