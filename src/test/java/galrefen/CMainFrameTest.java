@@ -2,8 +2,6 @@ package galrefen;
 
 import static org.junit.Assert.assertEquals;
 
-import javax.swing.JScrollPane;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,7 +20,7 @@ public class CMainFrameTest
 
   static CUiObjectPanel panel(int tab)
   {
-    return (CUiObjectPanel) ((JScrollPane) frame.TabbedPaneMain.getComponentAt(tab)).getViewport().getComponent(0);
+    return Gui.panel(frame, tab);
   }
 
   @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JScrollPane;
-
 import nativeserial.Port;
 
 import org.junit.BeforeClass;
@@ -64,7 +62,7 @@ public class CSerialSubsystemTest
 
   static CUiObjectField field()
   {
-    return Gui.find(((JScrollPane) frame.TabbedPaneMain.getComponentAt(0)).getViewport(), CUiObjectField.class, 0);
+    return Gui.find(Gui.panel(frame, 0), CUiObjectField.class, 0);
   }
 
   static void type(String value) throws Exception
@@ -87,7 +85,7 @@ public class CSerialSubsystemTest
     // a wrong checksum is refused; the combo shows the good telegram that follows it
     controller.Write("I1:45;0\n");
     send("I3:2;");
-    CUiObjectCombo combo = Gui.find(((JScrollPane) frame.TabbedPaneMain.getComponentAt(1)).getViewport(), CUiObjectCombo.class, 0);
+    CUiObjectCombo combo = Gui.find(Gui.panel(frame, 1), CUiObjectCombo.class, 0);
     assertTrue(Gui.waitFor(() -> combo.getSelectedIndex() == 2));
     assertEquals(44, CParameter.getParameterFromId(1).value);
   }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import javax.swing.JScrollPane;
-
 import org.junit.Test;
 
 /**
@@ -34,7 +32,7 @@ public class CUsbSubsystemTest
     assertEquals(50, CParameter.getParameterFromId(1).value);
     usb.data_read(Arrays.copyOfRange(value, 4, value.length), value.length - 4);
     assertEquals(33, CParameter.getParameterFromId(1).value);
-    CUiObjectField field = Gui.find(((JScrollPane) frame.TabbedPaneMain.getComponentAt(0)).getViewport(), CUiObjectField.class, 0);
+    CUiObjectField field = Gui.find(Gui.panel(frame, 0), CUiObjectField.class, 0);
     assertEquals("33", field.getText());
     Thread.sleep(500);
     assertEquals(CMainClass.messages.getString("MsgConnected"), frame.LabelVerbindung.getText());

@@ -8,8 +8,6 @@ import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JScrollPane;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,7 +28,7 @@ public class EditModeTest
 
   static CUiObjectPanel panel(int tab)
   {
-    return (CUiObjectPanel) ((JScrollPane) frame.TabbedPaneMain.getComponentAt(tab)).getViewport().getComponent(0);
+    return Gui.panel(frame, tab);
   }
 
   static void altE(String password)

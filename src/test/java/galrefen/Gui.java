@@ -14,6 +14,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -108,6 +109,12 @@ class Gui
       pane.setValue(JOptionPane.OK_OPTION);
     });
     return text;
+  }
+
+  /** The panel of a tab */
+  static CUiObjectPanel panel(CMainFrame frame, int tab)
+  {
+    return (CUiObjectPanel) ((JScrollPane) frame.TabbedPaneMain.getComponentAt(tab)).getViewport().getComponent(0);
   }
 
   /** The n-th component of a type below c, depth first */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.JScrollPane;
-
 import org.junit.Test;
 
 /**
@@ -13,11 +11,6 @@ import org.junit.Test;
  */
 public class PanelListTest
 {
-  static CUiObjectPanel panel(CMainFrame frame, int tab)
-  {
-    return (CUiObjectPanel) ((JScrollPane) frame.TabbedPaneMain.getComponentAt(tab)).getViewport().getComponent(0);
-  }
-
   @Test
   public void aNewTabIsAddedAndEditModeTogglesOverIt() throws Exception
   {
@@ -30,13 +23,13 @@ public class PanelListTest
     }).join();
     assertEquals(3, frame.TabbedPaneMain.getTabCount());
     assertEquals("Neu", frame.TabbedPaneMain.getTitleAt(2));
-    assertTrue(panel(frame, 2).isEditMode());
+    assertTrue(Gui.panel(frame, 2).isEditMode());
 
     Gui.altE(frame, null);
-    assertFalse(panel(frame, 2).isEditMode());
+    assertFalse(Gui.panel(frame, 2).isEditMode());
     assertFalse(frame.ButtonSaveConfig.isVisible());
     Gui.altE(frame, null);
-    assertTrue(panel(frame, 2).isEditMode());
-    assertTrue(panel(frame, 0).isEditMode());
+    assertTrue(Gui.panel(frame, 2).isEditMode());
+    assertTrue(Gui.panel(frame, 0).isEditMode());
   }
 }

@@ -6,8 +6,6 @@ import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JScrollPane;
-
 import org.junit.Test;
 
 /**
@@ -17,7 +15,7 @@ public class SaveConfigTest
 {
   static Component label(CMainFrame frame)
   {
-    return ((JScrollPane) frame.TabbedPaneMain.getComponentAt(0)).getViewport().getComponent(0).getComponentAt(25, 25);
+    return Gui.panel(frame, 0).getComponentAt(25, 25);
   }
 
   @Test
