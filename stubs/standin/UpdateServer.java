@@ -35,7 +35,7 @@ public class UpdateServer implements HttpHandler
     System.out.println("Update server on port " + args[0] + " serving " + args[1]);
   }
 
-  UpdateServer(File folder)
+  public UpdateServer(File folder)
   {
     this.folder = folder;
   }

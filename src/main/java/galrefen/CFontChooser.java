@@ -32,6 +32,15 @@ public class CFontChooser
     PanelFont.add(FieldSize);
     if (JOptionPane.showConfirmDialog(parent, PanelFont, title == null ? "Font" : title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
       return null;
-    return new Font((String) ComboFamily.getSelectedItem(), ComboStyle.getSelectedIndex(), Integer.parseInt(FieldSize.getText().trim()));
+    // a size that is no number keeps the font's size
+    int size = font.getSize();
+    try
+    {
+      size = Integer.parseInt(FieldSize.getText().trim());
+    }
+    catch (NumberFormatException ex)
+    {
+    }
+    return new Font((String) ComboFamily.getSelectedItem(), ComboStyle.getSelectedIndex(), size);
   }
 }

@@ -457,6 +457,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      JOptionPane.showMessageDialog(this, CMainClass.messages.getString("SplashConfig") + " " + CMainClass.messages.getString("MsgNoSavePossible") + "\n" + ex.getMessage(), CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
     }
   }
 

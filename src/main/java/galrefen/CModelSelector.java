@@ -11,6 +11,7 @@ import java.util.Enumeration;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -107,6 +108,8 @@ public class CModelSelector extends JDialog
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The model preset " + CMainClass.messages.getString("MsgNoLoadPossible"), CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		
 		dispose();

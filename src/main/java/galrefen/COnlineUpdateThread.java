@@ -5,7 +5,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.io.Reader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -76,7 +75,6 @@ public class COnlineUpdateThread extends Thread {
 				String userPassword =dialog.proxyUsername + ":" + dialog.proxyPassword;
 				String encoding =  Base64.getEncoder().encodeToString (userPassword.getBytes());
 				uc.setRequestProperty ("Proxy-Authorization", "Basic " + encoding);
-				uc.setRequestProperty ("Authorization", "Basic " + encoding);
 			}
 
 			
@@ -104,6 +102,7 @@ public class COnlineUpdateThread extends Thread {
 					dialog.addLogNoNewline("*");
 				}
 			}
+			r.close();
 			
 			String pageSource = putBackTogether.toString();
 			return pageSource;
@@ -200,7 +199,7 @@ public class COnlineUpdateThread extends Thread {
 			} 
 			
 			File data = new File("firmware/vstabi_"+sSerial+".trec"); 
-			PrintWriter pw = new PrintWriter(new FileWriter(data)); 
+			FileWriter pw = new FileWriter(data); 
 			pw.write(pageSource); 
 			pw.close();
 			
@@ -240,7 +239,7 @@ public class COnlineUpdateThread extends Thread {
 		String pageSource = getUrlData("http://update.example/cgi-bin/vs?get_conf;" + new_version + ";" + new_patchlevel + ";" + sSerial);
 		try{
 			File data = new File("update.uu"); 
-			PrintWriter pw = new PrintWriter(new FileWriter(data)); 
+			FileWriter pw = new FileWriter(data); 
 			pw.write(pageSource); 
 			pw.close();
 			dialog.addLog("Uncompressing Configuration ...");

@@ -256,6 +256,7 @@ public class CSerialSubsystem extends Thread implements IDataInfoListener, ReadL
 			if ((buffer.startsWith("B")) && (!buffer.startsWith("BOO"))&& (!buffer.startsWith("B:"))){
 				param_ack = true;
 				informListenersActive(1);
+				try{
 				int colon = buffer.indexOf(":");
 				buffer = buffer.substring(1);
 				String param_str = buffer.substring(0, colon - 1);
@@ -266,6 +267,8 @@ public class CSerialSubsystem extends Thread implements IDataInfoListener, ReadL
 					case 1:	informListenersActive(1); break;
 					case 2: informListenersActive(1);break;
 					case 3:	informListenersActive(3);break;
+				}
+				}catch(Exception ex2){
 				}
 				informListenersActive(1);
 			}

@@ -150,6 +150,7 @@ public class CUiObjectCombo extends JComboBox implements UiObject,
 		catch(NumberFormatException ex1)
 		{
 		}
+		disable_events = true;
 		try
 		{
 			removeAllItems();
@@ -168,6 +169,7 @@ public class CUiObjectCombo extends JComboBox implements UiObject,
 		catch(NumberFormatException ex1)
 		{
 		}
+		disable_events = false;
 		try
 		{
 			IXMLElement XMLFont = xml.getFirstChildNamed("FONT");
@@ -258,6 +260,8 @@ public class CUiObjectCombo extends JComboBox implements UiObject,
 	public void setUiItems(int id, Vector items)
 	{
 		int sel = getSelectedIndex();
+		// a new list changes the selection, which is no choice of the user's
+		disable_events = true;
 		this.items = items;
 		removeAllItems();
 		for(int i=0; i<items.size(); i++)
@@ -267,10 +271,9 @@ public class CUiObjectCombo extends JComboBox implements UiObject,
 		}
 		if((sel >= 0) && (sel < getItemCount()))
 		{
-			disable_events = true;
 			setSelectedIndex(sel);
-			disable_events = false;
 		}
+		disable_events = false;
 	}
 
 	public Vector getUiItems(int id)

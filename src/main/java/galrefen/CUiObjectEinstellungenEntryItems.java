@@ -109,23 +109,36 @@ public class CUiObjectEinstellungenEntryItems extends CUiObjectEinstellungenEntr
     PanelButtons.add(ButtonDelete);
     PanelEdit.add(new JScrollPane(table), BorderLayout.CENTER);
     PanelEdit.add(PanelButtons, BorderLayout.SOUTH);
-    if (JOptionPane.showConfirmDialog(dialog, PanelEdit, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
-      return;
-    if (table.getCellEditor() != null) table.getCellEditor().stopCellEditing();
-    Vector edited = new Vector();
-    for (int i = 0; i < model.getRowCount(); i++)
+    Vector edited = null;
+    // a value that is no number is shown, and the table comes back as the user left it
+    while (edited == null)
     {
-      String name = "" + model.getValueAt(i, 0);
-      String value = ("" + model.getValueAt(i, 1)).trim();
-      IXMLElement XMLItem = i < items.size() ? (IXMLElement) items.get(i) : null;
-      // an unchanged item keeps its element and so its translations
-      if (XMLItem == null || !XMLItem.getAttribute("Name", "").equals(name) || !XMLItem.getAttribute("Value", "").equals(value))
+      if (JOptionPane.showConfirmDialog(dialog, PanelEdit, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+        return;
+      if (table.getCellEditor() != null) table.getCellEditor().stopCellEditing();
+      edited = new Vector();
+      try
       {
-        XMLItem = new XMLElement("ITEM");
-        XMLItem.setAttribute("Name", name);
-        XMLItem.setAttribute("Value", "" + Integer.parseInt(value));
+        for (int i = 0; i < model.getRowCount(); i++)
+        {
+          String name = "" + model.getValueAt(i, 0);
+          String value = ("" + model.getValueAt(i, 1)).trim();
+          IXMLElement XMLItem = i < items.size() ? (IXMLElement) items.get(i) : null;
+          // an unchanged item keeps its element and so its translations
+          if (XMLItem == null || !XMLItem.getAttribute("Name", "").equals(name) || !XMLItem.getAttribute("Value", "0").equals(value))
+          {
+            XMLItem = new XMLElement("ITEM");
+            XMLItem.setAttribute("Name", name);
+            XMLItem.setAttribute("Value", "" + Integer.parseInt(value));
+          }
+          edited.add(XMLItem);
+        }
       }
-      edited.add(XMLItem);
+      catch (NumberFormatException ex)
+      {
+        JOptionPane.showMessageDialog(dialog, "Each value must be a whole number.", title, JOptionPane.ERROR_MESSAGE);
+        edited = null;
+      }
     }
     setItems(edited);
   }

@@ -49,6 +49,8 @@ public class CUncompressFile
         }
       }
     }
+    // the last file of an archive without its end
+    if (out != null) out.close();
     br.close();
   }
 }

@@ -192,6 +192,7 @@ public class CUsbSubsystem extends Thread implements IDataInfoListener {
     	if (buffer.startsWith("B") && !buffer.startsWith("BOO") && !buffer.startsWith("B:")) {
     		param_ack = true;
     		informListenersActive(1);
+    		try {
     		int x = buffer.indexOf(":");
     		buffer = buffer.substring(1);
     		String param_str = buffer.substring(0, x - 1);
@@ -210,6 +211,8 @@ public class CUsbSubsystem extends Thread implements IDataInfoListener {
     			case 3:
     				informListenersActive(3);
     				break;
+    		}
+    		} catch (Exception ex) {
     		}
     		informListenersActive(1);
     	}

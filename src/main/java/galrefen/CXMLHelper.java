@@ -1,6 +1,7 @@
 package galrefen;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringWriter;
@@ -20,7 +21,18 @@ public class CXMLHelper
 {
   public static IXMLElement loadXML(File f) throws Exception
   {
-    return parse(StdXMLReader.fileReader(f.getPath()));
+    // as StdXMLReader.fileReader reads it, but the file is closed again
+    FileInputStream in = new FileInputStream(f);
+    try
+    {
+      StdXMLReader reader = new StdXMLReader(in);
+      reader.setSystemID(f.getPath());
+      return parse(reader);
+    }
+    finally
+    {
+      in.close();
+    }
   }
 
   public static void saveXML(File f, IXMLElement xml) throws IOException

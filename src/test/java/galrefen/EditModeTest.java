@@ -5,8 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import net.n3.nanoxml.IXMLElement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,6 +108,40 @@ public class EditModeTest
     CParameter.adjustParameter(new CAdjustment(0, 4, 22));
     assertEquals("21", field.getText());
     assertEquals(-1, p.getComponentZOrder(field));
+  }
+
+  /** OK in the table with its value typed into row 0 */
+  static Thread itemsTable(String value)
+  {
+    return Gui.whenShown(JTable.class, table -> {
+      table.setValueAt(value, 0, 1);
+      ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, table)).setValue(JOptionPane.OK_OPTION);
+    });
+  }
+
+  @Test
+  public void aValueThatIsNoNumberIsShownAndTheComboKeepsItsParameter() throws Exception
+  {
+    Gui.edt(() -> frame.TabbedPaneMain.setSelectedIndex(1));
+    CUiObjectCombo combo = Gui.find(panel(1), CUiObjectCombo.class, 0);
+    CParameter.adjustParameter(new CAdjustment(0, 3, 2));
+    Gui.edt(() -> combo.callUiEditor());
+    CUiObjectEinstellungenDialog settings = null;
+    for (Window w : Window.getWindows())
+      if (w instanceof CUiObjectEinstellungenDialog && w.isShowing()) settings = (CUiObjectEinstellungenDialog) w;
+    CUiObjectEinstellungenEntryItems items = Gui.find(settings, CUiObjectEinstellungenEntryItems.class, 0);
+    Thread wrong = itemsTable("x");
+    SwingUtilities.invokeLater(() -> items.EditButton.doClick());
+    wrong.join();
+    String[] message = Gui.message();
+    itemsTable("7").join();
+    assertTrue(Gui.waitFor(() -> "7".equals(((IXMLElement) items.items.get(0)).getAttribute("Value", ""))));
+    assertEquals("Each value must be a whole number.", message[0]);
+    Gui.click(settings, CMainClass.messages.getString("ButtonOk"));
+    assertEquals(3, combo.getItemCount());
+    // the new list is no choice of the user's: nothing is sent
+    assertEquals(2, CParameter.getParameterFromId(3).value);
+    assertEquals(2, combo.getSelectedIndex());
   }
 
   @Test

@@ -3,19 +3,24 @@ package galrefen;
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
 
 import standin.UpdateServer;
 
@@ -39,10 +44,16 @@ public class OnlineUpdateTest
     File received = new File("target/received.trec");
     unpacked.delete();
     received.delete();
-    ServerSocket free = new ServerSocket(0);
-    String port = "" + free.getLocalPort();
-    free.close();
-    UpdateServer.main(new String[] { port, folder.toString() });
+    // the update server stand-in as the dialog's proxy; the headers of each request are kept
+    List<Headers> requests = new Vector<>();
+    UpdateServer server = new UpdateServer(folder.toFile());
+    HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    proxy.createContext("/cgi-bin/vs", exchange -> {
+      requests.add(exchange.getRequestHeaders());
+      server.handle(exchange);
+    });
+    proxy.start();
+    String port = "" + proxy.getAddress().getPort();
 
     Gui.ptyPair("target/ptyUpdate", "target/ptyUpdateController");
     Gui.controller("target/ptyUpdateController");
@@ -56,6 +67,9 @@ public class OnlineUpdateTest
       d.CheckProxyUse.setSelected(true);
       d.FieldProxyHost.setText("localhost");
       d.FieldProxyPort.setText(port);
+      d.CheckProxyAuth.setSelected(true);
+      d.FieldProxyUsername.setText("pilot");
+      d.FieldProxyPassword.setText("secret");
       d.ButtonOk.doClick();
     });
     SwingUtilities.invokeLater(() -> frame.MenuItemOnlineUpdate.doClick());
@@ -71,5 +85,12 @@ public class OnlineUpdateTest
     assertTrue(Gui.waitFor(() -> received.length() > 0));
     assertEquals(firmware.subList(2, firmware.size()), Files.readAllLines(received.toPath()));
     assertEquals(Files.readAllLines(conf), Files.readAllLines(unpacked.toPath()));
+    // version, firmware, configuration: the proxy's credentials go to the proxy alone
+    assertEquals(3, requests.size());
+    for (Headers h : requests)
+    {
+      assertEquals("Basic cGlsb3Q6c2VjcmV0", h.getFirst("Proxy-Authorization"));
+      assertNull(h.getFirst("Authorization"));
+    }
   }
 }
