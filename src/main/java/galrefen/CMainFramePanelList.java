@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -91,6 +92,13 @@ public class CMainFramePanelList extends JDialog
 				CUiObjectPanel e=(CUiObjectPanel) p.getViewport().getComponent(0);
 				int w;
 				int h;
+				// a width or height that is no number is shown, and the panel keeps its size
+				try {
+					if (col == 1 || col == 2) Integer.decode((String) value);
+				} catch (NumberFormatException ex) {
+					JOptionPane.showMessageDialog(panelList, "Width and height must be whole numbers.", CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				switch(col) {
 				case 0:
 					e.setI18nName((Ci18nString) value);
