@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -126,10 +125,9 @@ public class EditModeTest
     CUiObjectCombo combo = Gui.find(panel(1), CUiObjectCombo.class, 0);
     CParameter.adjustParameter(new CAdjustment(0, 3, 2));
     Gui.edt(() -> combo.callUiEditor());
-    CUiObjectEinstellungenDialog settings = null;
-    for (Window w : Window.getWindows())
-      if (w instanceof CUiObjectEinstellungenDialog && w.isShowing()) settings = (CUiObjectEinstellungenDialog) w;
-    CUiObjectEinstellungenEntryItems items = Gui.find(settings, CUiObjectEinstellungenEntryItems.class, 0);
+    CUiObjectEinstellungenDialog[] settings = new CUiObjectEinstellungenDialog[1];
+    Gui.whenShown(CUiObjectEinstellungenDialog.class, d -> settings[0] = d).join();
+    CUiObjectEinstellungenEntryItems items = Gui.find(settings[0], CUiObjectEinstellungenEntryItems.class, 0);
     Thread wrong = itemsTable("x");
     SwingUtilities.invokeLater(() -> items.EditButton.doClick());
     wrong.join();
@@ -137,7 +135,7 @@ public class EditModeTest
     itemsTable("7").join();
     assertTrue(Gui.waitFor(() -> "7".equals(((IXMLElement) items.items.get(0)).getAttribute("Value", ""))));
     assertEquals("Each value must be a whole number.", message[0]);
-    Gui.click(settings, CMainClass.messages.getString("ButtonOk"));
+    Gui.click(settings[0], CMainClass.messages.getString("ButtonOk"));
     assertEquals(3, combo.getItemCount());
     // the new list is no choice of the user's: nothing is sent
     assertEquals(2, CParameter.getParameterFromId(3).value);
