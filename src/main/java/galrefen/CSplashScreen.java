@@ -43,16 +43,12 @@ public class CSplashScreen extends JFrame
       }
   }
 
-    static Class mainFrameClass;
-    static Class splashScreenClass;
-
-
     private void jbInit() throws Exception
   {
     border1 = BorderFactory.createEmptyBorder(5, 5, 5, 5);
     border2 = BorderFactory.createEmptyBorder(5, 5, 5, 5);
     border3 = BorderFactory.createLineBorder(Color.darkGray,2);
-    setIconImage(Toolkit.getDefaultToolkit().createImage((mainFrameClass == null ? (mainFrameClass = classForName("galrefen.CMainFrame")) : mainFrameClass).getResource("logo20x20.png")));
+    setIconImage(Toolkit.getDefaultToolkit().createImage(CMainFrame.class.getResource("logo20x20.png")));
     this.setTitle(CMainClass.messages.getString("SplashStartup"));
     this.getContentPane().setLayout(borderLayout2);
     gridLayout1.setColumns(1);
@@ -73,16 +69,13 @@ public class CSplashScreen extends JFrame
     jLabel3.setOpaque(true);
     jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel3.setHorizontalTextPosition(SwingConstants.CENTER);
-    jLabel3.setIcon(new ImageIcon(
-        (splashScreenClass == null ? (splashScreenClass = classForName(
-            "galrefen.CSplashScreen")) : splashScreenClass).getResource(
-            "logo.png")));
+    jLabel3.setIcon(new ImageIcon(CSplashScreen.class.getResource("logo.png")));
     jPanel3.setLayout(borderLayout3);
     jPanel3.setBorder(border3);
     LabelVersion.setBackground(Color.white);
     LabelVersion.setForeground(Color.blue);
     LabelVersion.setOpaque(true);
-    LabelVersion.setText("Version: 3.6.16 31.07.2008");
+    LabelVersion.setText("Version: " + CVersion.sVersion);
     this.getContentPane().add(jPanel3, BorderLayout.CENTER);
     jPanel3.add(jPanel1, BorderLayout.CENTER);
     jPanel1.add(jLabel2, BorderLayout.NORTH);
@@ -102,13 +95,5 @@ public class CSplashScreen extends JFrame
     public void setKonfigLabel(String txt)
     {
       KonfigLabel.setText(txt);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
