@@ -66,7 +66,7 @@ public class CUsbSubsystem extends Thread implements IDataInfoListener {
     			}
     			// poll the device once per second; a write error drops back to idle
     			if ((new Date()).getTime() > t.getTime() + 1000) {
-    				erg = UsbNative.SI_Write(hand, (new String("C\n\r")).getBytes(), 3);
+    				erg = UsbNative.SI_Write(hand, "C\n\r".getBytes(), 3);
     				System.out.println("Write: erg=" + erg);
     				System.out.println("Write Err=" + UsbNative.SI_GetError());
                     if (UsbNative.SI_GetError() != 0) {
@@ -128,7 +128,7 @@ public class CUsbSubsystem extends Thread implements IDataInfoListener {
     			switch(adjustment.getValue()) {
     			case 1:
         			try{
-    					UsbNative.SI_Write(0, (new String("A\n")).getBytes(),2);
+    					UsbNative.SI_Write(hand, "A\n".getBytes(),2);
                          }catch(Exception ex){}
     				sendQueue.remove(0);
     			break;
@@ -144,7 +144,7 @@ public class CUsbSubsystem extends Thread implements IDataInfoListener {
 		    		String s = CSerialSubsystem.genOutInfo(adjustment.getParameter(), adjustment.getValue());
 		    		
 		    		try{
-    					UsbNative.SI_Write(0, (new String(s + "\n")).getBytes(),s.length()+1);
+    					UsbNative.SI_Write(hand, (s + "\n").getBytes(),s.length()+1);
                          }catch(Exception ex){}
 		    		System.out.println("Sende:" + s);
 		    		informListenersActive(0);
