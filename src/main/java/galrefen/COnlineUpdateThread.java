@@ -104,8 +104,7 @@ public class COnlineUpdateThread extends Thread {
 			}
 			r.close();
 			
-			String pageSource = putBackTogether.toString();
-			return pageSource;
+			return putBackTogether.toString();
 		}catch (Exception ex){
 			throw new COnlineUpdateException("Cannot connect to Vstabi Web Update Service\n" + ex.getMessage());	
 		}		

@@ -14,7 +14,6 @@ public class CUiObjectEinstellungenEntryFont extends CUiObjectEinstellungenEntry
 
 	public CUiObjectEinstellungenEntryFont(Component c)
 	{
-		Font font = ((IUiObjectEinstellungenFont)c).getUiFont();
 		try
 		{
 			super.jbInit();

@@ -170,7 +170,6 @@ public class CUpdateHandler extends Thread implements ReadListener
           timeout=30;
           try
           {
-            Thread.currentThread();
             Thread.sleep(200);
           }
           catch(InterruptedException ex)
