@@ -34,7 +34,7 @@ public class COnlineUpdate extends JDialog
   JPanel PanelSteps = new JPanel(new GridLayout(5, 1));
   JLabel LabelReadVersion = new JLabel("Read Version");
   JLabel LabelCheckUpdate = new JLabel("Check for Update");
-  JLabel LabelDownlodaUpdate = new JLabel("Download Update");
+  JLabel LabelDownloadUpdate = new JLabel("Download Update");
   JLabel LabelUploadDevice = new JLabel("Upload to Controller");
   JLabel LabelInstallConfig = new JLabel("Install Configuration");
   JPanel PanelProxy = new JPanel(new GridLayout(3, 4, 5, 2));
@@ -69,7 +69,7 @@ public class COnlineUpdate extends JDialog
     PanelSteps.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     PanelSteps.add(LabelReadVersion);
     PanelSteps.add(LabelCheckUpdate);
-    PanelSteps.add(LabelDownlodaUpdate);
+    PanelSteps.add(LabelDownloadUpdate);
     PanelSteps.add(LabelUploadDevice);
     PanelSteps.add(LabelInstallConfig);
     PanelProxy.setBorder(BorderFactory.createTitledBorder("Proxy"));

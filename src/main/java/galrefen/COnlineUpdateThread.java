@@ -276,7 +276,7 @@ public class COnlineUpdateThread extends Thread {
 	}
 	
 	public void run(){
-		JLabel[] labels={dialog.LabelReadVersion,dialog.LabelCheckUpdate,dialog.LabelDownlodaUpdate,dialog.LabelUploadDevice,dialog.LabelInstallConfig};
+		JLabel[] labels={dialog.LabelReadVersion,dialog.LabelCheckUpdate,dialog.LabelDownloadUpdate,dialog.LabelUploadDevice,dialog.LabelInstallConfig};
 		for (int i=0;i<5;i++){labels[i].setEnabled(false);}
 		
 		running=true;
