@@ -196,8 +196,8 @@ public class CUiObjectButton extends JButton implements UiObject, IUiObjectEinst
 
     private void jbInit() throws Exception
     {
-      addMouseListener(new CUiObjectButtonClosure(this));
-      addMouseMotionListener(new CUiObjectButtonClosure2(this));
+      addMouseListener(new CUiObjectButtonMouseAdapter(this));
+      addMouseMotionListener(new CUiObjectButtonMouseMotionAdapter(this));
 
       setBounds(50, 50, 100, 100);
       this.addActionListener(new java.awt.event.ActionListener()

@@ -223,8 +223,8 @@ public class CUiObjectCheck extends JCheckBox implements UiObject,
 
     private void jbInit() throws Exception
   {
-    addMouseListener(new CUiObjectCheckClosure(this));
-    addMouseMotionListener(new CUiObjectCheckClosure2(this));
+    addMouseListener(new CUiObjectCheckMouseAdapter(this));
+    addMouseMotionListener(new CUiObjectCheckMouseMotionAdapter(this));
     this.addChangeListener(new javax.swing.event.ChangeListener()
     {
       public void stateChanged(ChangeEvent e)

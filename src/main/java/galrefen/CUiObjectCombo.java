@@ -195,8 +195,8 @@ public class CUiObjectCombo extends JComboBox implements UiObject,
 
 	private void jbInit() throws Exception
 	{
-		addMouseListener(new CUiObjectComboClosure(this));
-		addMouseMotionListener(new CUiObjectComboClosure2(this));
+		addMouseListener(new CUiObjectComboMouseAdapter(this));
+		addMouseMotionListener(new CUiObjectComboMouseMotionAdapter(this));
 		setEnabled(true);
 		addActionListener(new java.awt.event.ActionListener()
 		{

@@ -139,8 +139,8 @@ public class CUiObjectField extends JTextField implements UiObject, IUiObjectEin
   }
   private void jbInit() throws Exception
   {
-    this.addMouseListener(new CUiObjectFieldClosure(this));
-    this.addMouseMotionListener(new CUiObjectFieldClosure2(this));
+    this.addMouseListener(new CUiObjectFieldMouseAdapter(this));
+    this.addMouseMotionListener(new CUiObjectFieldMouseMotionAdapter(this));
     this.setEnabled(true);
     this.addActionListener(new ActionListener() {
 

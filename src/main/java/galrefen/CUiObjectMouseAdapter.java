@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
  * Passes the mouse events that an object swallows on to its CUiObjectPanel, which does the editing;
  * only in edit mode, where the object itself does not react
  */
-public class CUiObjectClosure extends MouseAdapter
+public class CUiObjectMouseAdapter extends MouseAdapter
 {
   public void mousePressed(MouseEvent e)
   {

@@ -1,11 +1,11 @@
 package galrefen;
 
 /**
- * MouseListener of a CUiObjectCombo, see CUiObjectClosure
+ * MouseListener of a CUiObjectCombo, see CUiObjectMouseAdapter
  */
-public class CUiObjectComboClosure extends CUiObjectClosure
+public class CUiObjectComboMouseAdapter extends CUiObjectMouseAdapter
 {
-  public CUiObjectComboClosure(CUiObjectCombo adaptee)
+  public CUiObjectComboMouseAdapter(CUiObjectCombo adaptee)
   {
     // the combo's button covers it, so its events come from there
     for (int i = 0; i < adaptee.getComponentCount(); i++)

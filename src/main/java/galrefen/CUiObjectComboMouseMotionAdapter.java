@@ -1,11 +1,11 @@
 package galrefen;
 
 /**
- * MouseMotionListener of a CUiObjectCombo, see CUiObjectClosure
+ * MouseMotionListener of a CUiObjectCombo, see CUiObjectMouseAdapter
  */
-public class CUiObjectComboClosure2 extends CUiObjectClosure
+public class CUiObjectComboMouseMotionAdapter extends CUiObjectMouseAdapter
 {
-  public CUiObjectComboClosure2(CUiObjectCombo adaptee)
+  public CUiObjectComboMouseMotionAdapter(CUiObjectCombo adaptee)
   {
     // the combo's button covers it, so its events come from there
     for (int i = 0; i < adaptee.getComponentCount(); i++)
