@@ -63,9 +63,9 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
   JScrollPane ScrollPaneEdit = new JScrollPane();
   CEditPanel PanelEdit = new CEditPanel();
   private JMenu MenuEinstellungen = new JMenu();
-  private JMenuItem jMenuItem1 = new JMenuItem();
-  private JMenuItem jMenuItem2 = new JMenuItem();
-  private JMenu jMenu2 = new JMenu();
+  private JMenuItem MenuItemPanels = new JMenuItem();
+  private JMenuItem MenuItemParameterList = new JMenuItem();
+  private JMenu MenuParameter = new JMenu();
   private JMenuItem MenuItemParLaden = new JMenuItem();
   private JMenuItem MenuItemParSpeich = new JMenuItem();
   private JCheckBox MenuAllowUpdate = new JCheckBox(CMainClass.messages.getString("MenuAllowUpdate"));
@@ -86,7 +86,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
   JLabel LabelAktiv = new JLabel();
 
   JLabel Label22 = new JLabel();
-  private JMenuItem jMenuItem4 = new JMenuItem();
+  private JMenuItem MenuItemChangePassword = new JMenuItem();
   JMenuItem MenuItemUpload = new JMenuItem();
   JMenuItem MenuItemOnlineUpdate = new JMenuItem();
   JMenuItem MenuItemHandbuch = new JMenuItem();
@@ -158,21 +158,21 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
     PanelEdit.setPreferredSize(new Dimension(1000, 1000));
     PanelEdit.setLayout(null);
     MenuEinstellungen.setText(CMainClass.messages.getString("MenueSettings"));
-    jMenuItem1.setText(CMainClass.messages.getString("MenuePanels"));
-    jMenuItem1.addActionListener(new ActionListener() {
+    MenuItemPanels.setText(CMainClass.messages.getString("MenuePanels"));
+    MenuItemPanels.addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        jMenuItem1_actionPerformed(e);
+        MenuItemPanels_actionPerformed(e);
       }
     });
-    jMenuItem2.setText(CMainClass.messages.getString("MenueParameterSettings"));
-    jMenuItem2.addActionListener(new ActionListener() {
+    MenuItemParameterList.setText(CMainClass.messages.getString("MenueParameterSettings"));
+    MenuItemParameterList.addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        jMenuItem2_actionPerformed(e);
+        MenuItemParameterList_actionPerformed(e);
       }
     });
-    jMenu2.setText(CMainClass.messages.getString("MenueParameter"));
+    MenuParameter.setText(CMainClass.messages.getString("MenueParameter"));
     MenuItemParLaden.setIcon(new ImageIcon(galrefen.CMainFrame.class.getResource("loadFile.gif")));
     MenuItemParLaden.setText(CMainClass.messages.getString("MenueParameterLoad"));
     MenuItemParLaden.addActionListener(new ActionListener() {
@@ -228,11 +228,11 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
     LabelVerbindung.setPreferredSize(new Dimension(38, 20));
     LabelVerbindung.setText(CMainClass.messages.getString("MsgNoConnection"));
     Label22.setText("    ");
-    jMenuItem4.setText(CMainClass.messages.getString("MenueChangePassword"));
-    jMenuItem4.addActionListener(new ActionListener() {
+    MenuItemChangePassword.setText(CMainClass.messages.getString("MenueChangePassword"));
+    MenuItemChangePassword.addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
-        jMenuItem4_actionPerformed(e);
+        MenuItemChangePassword_actionPerformed(e);
       }
     });
     MenuItemUpload.setIcon(new ImageIcon(galrefen.CMainFrame.class.getResource("upload.gif")));
@@ -293,7 +293,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
     jMenuHelp.add(MenuItemHandbuch);
     jMenuHelp.add(jMenuHelpAbout);
     jMenuBar1.add(jMenuFile);
-    jMenuBar1.add(jMenu2);
+    jMenuBar1.add(MenuParameter);
     jMenuBar1.add(MenuEinstellungen);
     jMenuBar1.add(jMenuHelp);
     this.setJMenuBar(jMenuBar1);
@@ -302,15 +302,15 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
     contentPane.add(ToolBarMain, BorderLayout.NORTH);
     TabbedPaneMain.add(ScrollPaneEdit, "Hauptfenster");
     ScrollPaneEdit.getViewport().add(PanelEdit, null);
-    MenuEinstellungen.add(jMenuItem1);
+    MenuEinstellungen.add(MenuItemPanels);
     MenuEinstellungen.addSeparator();
-    MenuEinstellungen.add(jMenuItem2);
+    MenuEinstellungen.add(MenuItemParameterList);
     MenuEinstellungen.addSeparator();
-    MenuEinstellungen.add(jMenuItem4);
+    MenuEinstellungen.add(MenuItemChangePassword);
     MenuAllowUpdate.setSelected(allow_update);
     MenuEinstellungen.add(MenuAllowUpdate);
-    jMenu2.add(MenuItemParLaden);
-    jMenu2.add(MenuItemParSpeich);
+    MenuParameter.add(MenuItemParLaden);
+    MenuParameter.add(MenuItemParSpeich);
     MenuEinstellungen.setVisible(false);
     ButtonSaveConfig.setVisible(false);
 
@@ -538,12 +538,12 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
     }
   }
 
-  void jMenuItem1_actionPerformed(ActionEvent e) {
+  void MenuItemPanels_actionPerformed(ActionEvent e) {
     CMainFramePanelList dlg = new CMainFramePanelList(this, TabbedPaneMain);
     dlg.show();
   }
 
-  void jMenuItem2_actionPerformed(ActionEvent e) {
+  void MenuItemParameterList_actionPerformed(ActionEvent e) {
     CParameterListDialog dlg = new CParameterListDialog(this);
     dlg.show();
   }
@@ -695,7 +695,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener, ValueCha
     }
   }
 
-  void jMenuItem4_actionPerformed(ActionEvent e) {
+  void MenuItemChangePassword_actionPerformed(ActionEvent e) {
     CNewPasswordDialog dlg = new CNewPasswordDialog(this, XMLPassword);
     dlg.pack();
     dlg.setLocation(getLocationOnScreen().x + 100, getLocationOnScreen().y + 10);

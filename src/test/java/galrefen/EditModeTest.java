@@ -153,7 +153,7 @@ public class EditModeTest
       d.PasswordField2.setText("heli");
       d.ButtonOk.doClick();
     });
-    Gui.edt(() -> frame.jMenuItem4_actionPerformed(null));
+    Gui.edt(() -> frame.MenuItemChangePassword_actionPerformed(null));
     assertTrue(message[0].startsWith("The passwords differ"));
     assertEquals("heli", frame.getXML().getFirstChildNamed("PASSWORD").getAttribute("Value", ""));
   }

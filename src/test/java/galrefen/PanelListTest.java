@@ -16,7 +16,7 @@ public class PanelListTest
   {
     CMainFrame frame = Gui.start("-s", "-c", Gui.configCopy());
     Gui.altE(frame, "ups...");
-    Gui.edt(() -> frame.jMenuItem1_actionPerformed(null));
+    Gui.edt(() -> frame.MenuItemPanels_actionPerformed(null));
     Gui.whenShown(CMainFramePanelList.class, d -> {
       Gui.click(d, CMainClass.messages.getString("ButtonNew"));
       Gui.click(d, CMainClass.messages.getString("ButtonClose"));
