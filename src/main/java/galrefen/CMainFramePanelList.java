@@ -94,11 +94,6 @@ public class CMainFramePanelList extends JDialog
 				int h;
 				// a width or height that is no number is shown, and the panel keeps its size
 				try {
-					if (col == 1 || col == 2) Integer.decode((String) value);
-				} catch (NumberFormatException ex) {
-					JOptionPane.showMessageDialog(panelList, "Width and height must be whole numbers.", CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
-					return;
-				}
 				switch(col) {
 				case 0:
 					e.setI18nName((Ci18nString) value);
@@ -121,6 +116,9 @@ public class CMainFramePanelList extends JDialog
 					panelList.panelpane.setIconAt(row, new ImageIcon((String) value));
 					break;
 	
+				}
+				} catch (NumberFormatException ex) {
+					JOptionPane.showMessageDialog(panelList, "Width and height must be whole numbers.", CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
 				}
 		}
 
